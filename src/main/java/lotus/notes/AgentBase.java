@@ -98,7 +98,7 @@ public class AgentBase extends NotesThread {
     }
 
     public void setTrace(boolean bb) {
-        Runtime.getRuntime().traceMethodCalls(bb);
+        // The JDK no longer traces method calls, so there is nothing to switch.
     }
 
     public void dbgMsg(String s, PrintStream out) {

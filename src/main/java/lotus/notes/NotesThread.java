@@ -31,6 +31,8 @@ public class NotesThread extends Thread
 	 */
 	static
 	{
+		// The program's messages are loaded here, before anything can report an error.
+		new JavaString("lotus.notes.JavaStrings");
 		try
 		{
 			load(true);
