@@ -149,7 +149,7 @@ final class Agents
 		Host.on("Agent.Nremove", (o, s, a) -> ((Agent)o).db.agents.remove(((Agent)o).rec));
 		Host.on("AgentLoader.getBreakStatus", (o, s, a) -> current != null && current.brk);
 		Host.on("AgentOutputStream.Nwrite", (o, s, a) -> {
-			Db.Doc d = (Db.Doc)Host.obj((Integer)a[0]);
+			Db.Doc d = (Db.Doc)Host.obj((int)(Integer)a[0]);
 			if (d == null) System.out.print(a[1]);
 			else d.put("AgentOutput", d.text("AgentOutput") + a[1]);
 			return null;

@@ -378,7 +378,7 @@ final class Db extends Host.Obj
 			return g == null ? 0 : new Agents.Agent(g).h;
 		});
 		Host.on("Document.NgetFirstItem", (o, s, a) -> Host.h(((Doc)o).item((String)a[0])));
-		Host.on("Document.NisRichTextItem", (o, s, a) -> ((Item)Host.obj((Integer)a[0])).v instanceof Texts.RT);
+		Host.on("Document.NisRichTextItem", (o, s, a) -> ((Item)Host.obj((int)(Integer)a[0])).v instanceof Texts.RT);
 
 		Host.on("ACL.NgetFirstEntry", (o, s, a) -> ((Acl)o).entries.isEmpty() ? 0 : ((Acl)o).entries.get(0).h);
 		Host.on("ACL.NgetNextEntry", (o, s, a) -> {
