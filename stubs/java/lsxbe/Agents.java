@@ -19,7 +19,7 @@ import lotus.notes.AgentBase;
 import lotus.notes.AgentLoader;
 import lotus.notes.NotesException;
 
-final class Agents
+public final class Agents
 {
 	/** An agent of a database; Database.getAgent gives a copy of the saved one. */
 	static final class Agent extends Host.Obj
