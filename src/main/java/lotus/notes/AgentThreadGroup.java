@@ -1,9 +1,13 @@
 package lotus.notes;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The thread group of one agent run. The launcher runs in it, and the agent's own threads run in
- * its user thread group. It counts the NotesThreads of the run that are initialized, so that the
- * launcher and the loader can wait for them to end.
+ * its user thread group. It counts the live NotesThreads of the run that are initialized, so that
+ * the launcher and the loader can wait for them to end. A thread that was stopped before it could
+ * count itself out no longer counts once it has died.
  */
 class AgentThreadGroup extends ThreadGroup
 {
@@ -18,11 +22,22 @@ class AgentThreadGroup extends ThreadGroup
 
     ThreadGroup getUserThreadGroup() { return m_userGroup; }
 
-    synchronized void bumpActiveNotesThreadCount(int bump) { m_activeNotesThreads += bump; }
+    synchronized void bumpActiveNotesThreadCount(int bump)
+    {
+        m_activeNotesThreads.merge(Thread.currentThread(), bump, Integer::sum);
+    }
 
-    synchronized int getActiveNotesThreadCount() { return m_activeNotesThreads; }
+    synchronized int getActiveNotesThreadCount()
+    {
+        m_activeNotesThreads.keySet().removeIf(t -> !t.isAlive());
+        int n = 0;
+        for (int count : m_activeNotesThreads.values())
+            n += count;
+        return n;
+    }
 
     private final String m_agentName;
     private final ThreadGroup m_userGroup;
-    private int m_activeNotesThreads;
+    // The initializations of each thread of the run.
+    private final Map<Thread, Integer> m_activeNotesThreads = new HashMap<>();
 }
