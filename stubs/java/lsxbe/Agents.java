@@ -61,7 +61,7 @@ public final class Agents
 			p.putAll(rec.p);
 		}
 
-		Object get(int id) { return id == 1119 ? Host.name(Host.text(p.get(1111))).get(1624) : super.get(id); }
+		Object get(int id) { return id == 1119 ? Host.parts(Host.text(p.get(1111))).get(1624) : super.get(id); }
 
 		List<Db.Doc> unprocessed()
 		{

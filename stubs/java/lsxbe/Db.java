@@ -80,9 +80,9 @@ final class Db extends Host.Obj
 		}
 		Acl entry(String name)
 		{
-			String n = Host.text(Host.name(name).get(1623));
+			String n = Host.text(Host.parts(name).get(1623));
 			for (Acl e : entries)
-				if (Host.text(Host.name(Host.text(e.get(1411))).get(1623)).equalsIgnoreCase(n)) return e;
+				if (Host.text(Host.parts(Host.text(e.get(1411))).get(1623)).equalsIgnoreCase(n)) return e;
 			return null;
 		}
 		/** Refuses a role that the ACL (of an entry) doesn't have. */
@@ -102,11 +102,10 @@ final class Db extends Host.Obj
 		List<Doc> snapshot, found;
 		View(Db db) { this.db = db; p.put(1303, true); p.put(1282, db.p.get(1282)); p.put(1281, db.p.get(1282)); }
 		Object get(int id) { return id == 1286 ? cols : super.get(id); }
-		void set(int id, Object v)
+		void set(int id, Object v) throws NotesException
 		{
 			super.set(id, v);
-			try { if (id == 1303) snapshot = Boolean.TRUE.equals(v) ? null : compute(); }
-			catch (NotesException e) { throw new IllegalStateException(e); }
+			if (id == 1303) snapshot = Boolean.TRUE.equals(v) ? null : compute();
 		}
 		List<Host.Obj> sorted()
 		{

@@ -7,7 +7,6 @@ package lsxbe;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -45,7 +44,7 @@ public final class Host
 		Obj() { synchronized (objs) { h = objs.size(); objs.add(this); } }
 		/** A property; the kinds of object that compute one override this. */
 		Object get(int id) { return p.get(id); }
-		void set(int id, Object v) { p.put(id, v); }
+		void set(int id, Object v) throws NotesException { p.put(id, v); }
 	}
 
 	/** A date and time, kept as a Java time. */
@@ -92,7 +91,7 @@ public final class Host
 		Fn f = fns.get(name);
 		if (f == null) throw new NotesException("The host does not serve " + name);
 		try { return f.f(obj(self), self, a); }
-		catch (InvocationTargetException e) { throw e.getCause(); }
+		catch (IOException e) { throw new NotesException(e.toString()); }
 	}
 
 	/** The data folder: the system property lsxbe.data, else stubs/data. */
@@ -176,10 +175,18 @@ public final class Host
 		Texts.serve();
 	}
 
-	/** A name taken apart: canonical ("CN=Ann Smith/OU=Sales/O=Acme"), abbreviated ("Ann Smith/Sales/Acme") or flat. */
+	/** A new Name of the host. */
 	static Obj name(String s)
 	{
 		Obj n = new Obj();
+		n.p.putAll(parts(s));
+		return n;
+	}
+
+	/** A name taken apart: canonical ("CN=Ann Smith/OU=Sales/O=Acme"), abbreviated ("Ann Smith/Sales/Acme") or flat. */
+	static Map<Integer, Object> parts(String s)
+	{
+		Map<Integer, Object> n = new HashMap<>();
 		String[] c = s.split("/");
 		boolean keyed = c[0].matches("[A-Za-z]{1,2}=.*"), hier = keyed || c.length > 1;
 		// An abbreviated name has its common name first and its organization last, but for a
@@ -202,12 +209,12 @@ public final class Host
 		for (String v : new String[] { k.get("C"), k.get("O") }) if (v != null) keyword.add(v);
 		keyword.addAll(ous);
 		String[] ids = { "A", null, "C", null, "CN", "G", "I", "O", null, null, null, null, "P", "Q", "S" };
-		for (int i = 0; i < ids.length; i++) n.p.put(1620 + i, ids[i] == null ? "" : k.getOrDefault(ids[i], ""));
-		for (int i = 0; i < 4; i++) n.p.put(1628 + i, i < ous.size() ? ous.get(i) : "");
-		n.p.put(1621, String.join("/", values));
-		n.p.put(1623, hier ? String.join("/", canon) : s);
-		n.p.put(1635, hier ? String.join("\\", keyword) : "");
-		n.p.put(1636, hier);
+		for (int i = 0; i < ids.length; i++) n.put(1620 + i, ids[i] == null ? "" : k.getOrDefault(ids[i], ""));
+		for (int i = 0; i < 4; i++) n.put(1628 + i, i < ous.size() ? ous.get(i) : "");
+		n.put(1621, String.join("/", values));
+		n.put(1623, hier ? String.join("/", canon) : s);
+		n.put(1635, hier ? String.join("\\", keyword) : "");
+		n.put(1636, hier);
 		return n;
 	}
 

@@ -91,6 +91,8 @@ final class Texts
 			p.put(1311, true);
 			p.put(1312, true);
 			p.put(1315, false);
+			p.put(1313, 0);
+			p.put(1314, 0);
 		}
 
 		void open() throws IOException
