@@ -83,7 +83,7 @@ public final class Agents
 				return id == 1856 ? agent.rec.saved : id == 1857 ? new Db.Coll(agent.db, agent.unprocessed()) : super.get(id);
 			}
 		};
-		volatile boolean started, brk;
+		volatile boolean started, failed, brk;
 
 		Run(Agent a, Db.Doc doc)
 		{
@@ -134,12 +134,20 @@ public final class Agents
 			long start = System.currentTimeMillis();
 			synchronized (Agents.class)
 			{
+				// An exception that ends the agent's thread fails the run; it is printed as usual.
+				Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+				Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+					if (e instanceof ThreadDeath) return;
+					run.failed |= t instanceof AgentBase;
+					System.err.print("Exception in thread \"" + t.getName() + "\" ");
+					e.printStackTrace();
+				});
 				current = run;
 				try { loader.runAgent(r.cls, r.limit, Host.h(doc), r.restricted, run.h, r.output); }
-				finally { current = null; }
+				finally { current = null; Thread.setDefaultUncaughtExceptionHandler(before); }
 			}
 			long end = System.currentTimeMillis();
-			r.status = run.started && !run.brk && (r.limit == 0 || end - start < r.limit * 60000) ? 0 : 1;
+			r.status = run.started && !run.failed && !run.brk && (r.limit == 0 || end - start < r.limit * 60000) ? 0 : 1;
 			Host.DT t = new Host.DT(end);
 			r.p.put(1112, t);
 			g.p.put(1112, t);

@@ -72,7 +72,6 @@ public final class Host
 	static final Map<String, Fn> fns = new HashMap<>();
 	// The NotesThread initializations of each thread that has any.
 	static final Map<Thread, Integer> inits = new HashMap<>();
-	static boolean threaded;
 
 	static void on(String name, Fn f) { fns.put(name, f); }
 
@@ -135,7 +134,8 @@ public final class Host
 
 	static
 	{
-		on("NotesThread.NnotesLoad", (o, s, a) -> { threaded = (Boolean)a[0]; return null; });
+		// The stand-in serves threaded and unthreaded callers alike, so loading has nothing to set up.
+		on("NotesThread.NnotesLoad", (o, s, a) -> null);
 		on("NotesThread.NnotesInitThread", (o, s, a) -> {
 			synchronized (inits) { inits.merge(Thread.currentThread(), 1, Integer::sum); }
 			Agents.started();

@@ -32,6 +32,7 @@ class AgentsTest extends HostTest
 		{ "NotAgent.java", "public class NotAgent { }" },
 		{ "Spawn.java", "public class Spawn extends lotus.notes.AgentBase { public void NotesMain() {"
 			+ " new Thread(() -> { while (true) try { Thread.sleep(50); } catch (InterruptedException e) { } }, \"spawned\").start(); } }" },
+		{ "Fail.java", "public class Fail extends lotus.notes.AgentBase { public void NotesMain() { throw new IllegalStateException(\"no luck\"); } }" },
 		{ "Loop.java", "public class Loop extends lotus.notes.AgentBase { public void NotesMain() {"
 			+ " while (true) try { Thread.sleep(50); } catch (InterruptedException e) { } } }" },
 	};
@@ -44,6 +45,7 @@ class AgentsTest extends HostTest
 		"agent Missing | class=Nowhere",
 		"agent Spawn | class=Spawn | files=Spawn.class",
 		"agent Loop | class=Loop | files=Loop.class",
+		"agent Fail | class=Fail | files=Fail.class",
 		"view All | select=@All",
 		"column Subject | item=Subject | sorted",
 		"doc Form=Memo | Subject=Plans",
@@ -164,6 +166,8 @@ class AgentsTest extends HostTest
 		assertEquals(1, status[0]);
 		printed(db.getAgent("Spawn"), status);
 		assertEquals(0, status[0]);
+		assertTrue(printed(db.getAgent("Fail"), status).contains("no luck"));
+		assertEquals(1, status[0]);
 		noAgentThreadLeft();
 		Thread breaker = new Thread(() -> {
 			try { Thread.sleep(500); } catch (InterruptedException e) { }
