@@ -37,7 +37,7 @@ final class Db extends Host.Obj
 		String text(String name) { return item(name) == null ? "" : Host.text(item(name).v); }
 		Item put(String name, Object v)
 		{
-			Item i = items.computeIfAbsent(name.toLowerCase(), n -> new Item(this, name));
+			Item i = items.computeIfAbsent(name.toLowerCase(), n -> new Item(name));
 			i.v = v;
 			modified = System.currentTimeMillis();
 			return i;
@@ -54,10 +54,9 @@ final class Db extends Host.Obj
 	/** An item: a text, a number, a list of them, or rich text (Texts.RT). */
 	static final class Item extends Host.Obj
 	{
-		final Doc doc;
 		final String name;
 		Object v;
-		Item(Doc doc, String name) { this.doc = doc; this.name = name; }
+		Item(String name) { this.name = name; }
 		Object get(int id) { return id == 1352 && v instanceof Texts.RT ? ((Texts.RT)v).embs() : id == 1360 ? v : super.get(id); }
 	}
 

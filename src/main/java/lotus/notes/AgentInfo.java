@@ -44,9 +44,11 @@ final class AgentInfo
     void setSession(Session session) { m_session = session; }
 
     /**
-     * Binds this run to the thread group in which its threads run.
+     * Makes the security context of the run's thread group. The JVM's security manager is
+     * deprecated and not installed, so the group needs no context of its own: a restricted agent
+     * learns its restriction from isRestricted.
      */
-    void newSecurityContext(AgentThreadGroup atg) { m_atg = atg; }
+    void newSecurityContext(AgentThreadGroup atg) { }
 
     private final Class m_class;
     private final long m_timeout;
@@ -55,5 +57,4 @@ final class AgentInfo
     private final long m_runContext;
     private final boolean m_redirect;
     private Session m_session;
-    private AgentThreadGroup m_atg;
 }
