@@ -2,7 +2,6 @@ package example;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Enumeration;
 
 import lotus.notes.ACL;
 import lotus.notes.ACLEntry;
