@@ -473,6 +473,8 @@ final class Db extends Host.Obj
 				db.views.add(f = new View(db));
 				f.p.put(1280, a[0]);
 				f.p.put(1287, true);
+				f.p.put(1282, new Host.DT(System.currentTimeMillis()));
+				f.p.put(1283, UUID.randomUUID().toString().replace("-", "").toUpperCase());
 			}
 			if (!Host.bool(f, 1287)) throw new NotesException(a[0] + " is a view, not a folder");
 			for (Doc d : ((Coll)o).docs) if (!f.folder.contains(d)) f.folder.add(d);

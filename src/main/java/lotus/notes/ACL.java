@@ -70,7 +70,7 @@ public class ACL extends NotesBase
 		try
 		{
 			database.RemoveObject(this);
-			Enumeration e = entrylist.elements();
+			Enumeration e = ((Vector)entrylist.clone()).elements();
 			while(e.hasMoreElements()) 
 				DestroyObject((ACLEntry)e.nextElement());
 		}
@@ -147,7 +147,7 @@ public class ACL extends NotesBase
 			database.RemoveObject(this);
 			// Entries are recycled before this ACL's own handle is released by Recycle() in the
 			// finally block.
-			Enumeration e = entrylist.elements();
+			Enumeration e = ((Vector)entrylist.clone()).elements();
 			while(e.hasMoreElements()) RecycleObject((ACLEntry)e.nextElement());
 		}
 		catch(NotesException e) {}

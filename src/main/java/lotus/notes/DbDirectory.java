@@ -5,6 +5,13 @@ package lotus.notes;
  */
 public class DbDirectory
 {
+	// A program may call here first, so NotesThread's loading (the messages, then the library) runs now.
+	static
+	{
+		try { Class.forName("lotus.notes.NotesThread"); }
+		catch (ClassNotFoundException e) {}
+	}
+
 	// Native methods
 	private static native int NopenMailDatabase(Session session);
 

@@ -17,6 +17,13 @@ public class Session extends NotesBase
 	// The context of the agent that this session runs, or null.
 	private transient AgentContext agentcontext;
 
+	// A program may call here first, so NotesThread's loading (the messages, then the library) runs now.
+	static
+	{
+		try { Class.forName("lotus.notes.NotesThread"); }
+		catch (ClassNotFoundException e) {}
+	}
+
 	// Native methods
 	private static native int NnewSession		(long runContext);
 	private native int   NcreateName		(String name);

@@ -65,7 +65,7 @@ public class View extends NotesBase
 			// The view unregisters from the database first, then destroys each column wrapper. An
 			// exception stops the loop, but the finally block still clears the list.
 			database.RemoveView(this);	//If our parent goes away, let it know immediately
-			Enumeration col_enum = columns.elements();
+			Enumeration col_enum = ((Vector)columns.clone()).elements();
 			while (col_enum.hasMoreElements())
 				super.DestroyObject((ViewColumn)col_enum.nextElement());
 		}

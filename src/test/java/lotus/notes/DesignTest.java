@@ -2,6 +2,7 @@ package lotus.notes;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -105,6 +106,10 @@ class DesignTest extends HostTest
 		assertThrows(NotesException.class, () -> acl.renameRole("Sales", "Buyers"));
 		e.remove();
 		assertThrows(NotesException.class, e::getLevel);
+		List<ACLEntry> left = new ArrayList<>();
+		for (ACLEntry x = acl.getFirstEntry(); x != null; x = acl.getNextEntry(x)) left.add(x);
+		acl.recycle();
+		for (ACLEntry x : left) assertThrows(NotesException.class, x::getName);
 	}
 
 	@Test

@@ -135,7 +135,8 @@ class ViewsTest extends HostTest
 	@Test
 	void columnsAreRead() throws Exception
 	{
-		Vector cols = mail(DB).getView("People").getColumns();
+		View v = mail(DB).getView("People");
+		Vector cols = v.getColumns();
 		ViewColumn last = (ViewColumn)cols.get(0), first = (ViewColumn)cols.get(1), note = (ViewColumn)cols.get(2);
 		assertEquals("Last", last.getTitle());
 		assertEquals("Last", last.getItemName());
@@ -147,6 +148,8 @@ class ViewsTest extends HostTest
 		assertTrue(first.isCategory());
 		assertTrue(note.isHidden() && note.isResponse());
 		assertEquals(3, note.getPosition());
+		v.remove();
+		for (Object c : cols) assertThrows(NotesException.class, ((ViewColumn)c)::getTitle);
 	}
 
 	@Test
