@@ -22,12 +22,6 @@ public class Database extends NotesBase
 	private native int NgetAgent	(String name);
 
 	/**
-	 * The constructor method for a Database object.  Database is not allocated through the
-	 * new operator.
-	 */
-	protected Database() throws NotesException {}
-
-	/**
 	 * Constructor method for an instance of a Database, registered with its session.
 	 * @param s The parent Session.
 	 * @param h The Notes C API handle of the object being created.

@@ -9,12 +9,6 @@ public class DateTime extends NotesBase
 	private transient Session session;
 
 	/**
-	 * The constructor method for a DateTime object.  DateTime is not allocated through the new
-	 * operator.
-	 */
-	protected DateTime() throws NotesException {}
-
-	/**
 	 * Constructor method for a DateTime of a session.
 	 * @param s The parent Session.
 	 * @param h The Notes C API handle of the object being created.

@@ -23,12 +23,6 @@ public class Document extends NotesBase
 	private native boolean NisRichTextItem	(int item);
 
 	/**
-	 * The constructor method for a Document object.  Document is not allocated through the
-	 * new operator.
-	 */
-	protected Document() throws NotesException {}
-
-	/**
 	 * Constructor method for a Document of a database.
 	 * @param db The parent Database.
 	 * @param h The Notes C API handle of the object being created.

@@ -11,12 +11,6 @@ public class RichTextStyle extends NotesBase
 	private transient Session session;
 
 	/**
-	 * The constructor method for a RichTextStyle object.  It is made by
-	 * Session.createRichTextStyle.
-	 */
-	protected RichTextStyle() throws NotesException {}
-
-	/**
 	 * Constructor method for a RichTextStyle of a session.
 	 * @param s The parent Session.
 	 * @param h The Notes C API handle of the object being created.

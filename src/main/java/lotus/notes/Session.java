@@ -32,11 +32,6 @@ public class Session extends NotesBase
 	private native int   NcreateRichTextStyle	();
 
 	/**
-	 * The constructor method for a Session object.  Sessions are made by newInstance.
-	 */
-	protected Session() throws NotesException {}
-
-	/**
 	 * Constructor method for an instance of a Session.
 	 * @param h The Notes C API handle of the object being created.
 	 */
