@@ -98,6 +98,13 @@ public class Database extends NotesBase
 	}
 
 	/**
+	 * Method to find the object of this database, such as an agent, that has the given handle.
+	 * @param h The C API handle of the object.
+	 * @return The object, or null if none has the handle.
+	 */
+	NotesBase FindObject(int h) { return find(objects, NotesBase.class, h); }
+
+	/**
 	 * Method to find the Document of this database that has the given handle, or to create it.
 	 * @param h The C API handle of the document.
 	 * @return The Document, or null for a zero handle.

@@ -93,7 +93,8 @@ public class Session extends NotesBase
 	}
 
 	/**
-	 * Method to find the object of this session that has the given handle.
+	 * Method to find the object of this session, or of one of its databases, that has the given
+	 * handle.
 	 * @param h The C API handle of the object.
 	 * @return The object, or null if none has the handle.
 	 */
@@ -107,6 +108,7 @@ public class Session extends NotesBase
 			{
 				NotesBase o = (NotesBase)e.nextElement();
 				if (o.isEqual(h)) return o;
+				if (o instanceof Database && (o = ((Database)o).FindObject(h)) != null) return o;
 			}
 		}
 		return null;

@@ -21,7 +21,7 @@ class AgentsTest extends HostTest
 			+ " AgentContext c = getSession().getAgentContext(); java.io.PrintWriter o = getAgentOutput();"
 			+ " o.println(new String(getClass().getResourceAsStream(\"/greeting.txt\").readAllBytes()).trim() + \" restricted=\" + isRestricted());"
 			+ " o.println(c.getCurrentAgent().getName() + \" as \" + c.getEffectiveUserName() + \" on \" + c.getDocumentContext().getFirstItem(\"Subject\").getText()"
-			+ "  + \" saved=\" + c.getSavedData().GetCppObj() + \" last=\" + (c.getLastRun() != null) + \" status=\" + c.getLastExitStatus());"
+			+ "  + \" saved=\" + c.getSavedData().GetCppObj() + \" last=\" + (c.getLastRun() != null) + \" status=\" + c.getLastExitStatus() + \" same=\" + (c.getCurrentAgent() == c.getCurrentAgent()));"
 			+ " DocumentCollection u = c.getUnprocessedDocuments();"
 			+ " o.println(\"new=\" + u.getCount() + \" persons=\" + c.unprocessedSearch(\"Form = \\\"Person\\\"\", c.getLastRun(), 0).getCount()"
 			+ "  + \" fair=\" + c.unprocessedFTSearch(\"fair\", 0).getCount());"
@@ -145,7 +145,7 @@ class AgentsTest extends HostTest
 		printed(db.getAgent("Report"), status);
 		String[] first = output(db).split("\n");
 		assertTrue(first[1].startsWith("Report as CN=Jane Doe/O=Acme on Plans saved="), first[1]);
-		assertTrue(first[1].endsWith("last=false status=0"), first[1]);
+		assertTrue(first[1].endsWith("last=false status=0 same=true"), first[1]);
 		assertEquals("new=3 persons=2 fair=1", first[2]);
 		printed(db.getAgent("Report"), status);
 		String[] second = output(db).split("\n");
