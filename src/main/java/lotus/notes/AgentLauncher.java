@@ -18,8 +18,8 @@ final class AgentLauncher
     {
         // The cast expects this thread to run inside an AgentThreadGroup. It is outside the try
         // block, so a failed cast here skips the cleanup in the finally block.
-        AgentThreadGroup agentthreadgroup = (AgentThreadGroup)Thread.currentThread().getThreadGroup();
-        ThreadGroup threadgroup = agentthreadgroup.getUserThreadGroup();
+        AgentThreadGroup atg = (AgentThreadGroup)Thread.currentThread().getThreadGroup();
+        ThreadGroup userTG = atg.getUserThreadGroup();
         try
         {
             // A run context of 0 creates a session without a context.
@@ -34,64 +34,56 @@ final class AgentLauncher
             // straight to cleanup.
             m_agent.join();
         }
-        catch(InstantiationException instantiationexception)
+        catch(InstantiationException e)
         {
-            System.err.println((new StringBuffer(String.valueOf(JavaString.resource.getString("error_instantiating")))).append(m_ai.getAgentClass().getName()).toString());
-            instantiationexception.printStackTrace(System.err);
+            System.err.println(JavaString.resource.getString("error_instantiating") + m_ai.getAgentClass().getName());
+            e.printStackTrace(System.err);
         }
-        catch(IllegalAccessException illegalaccessexception)
+        catch(IllegalAccessException e)
         {
-            System.err.println((new StringBuffer(String.valueOf(JavaString.resource.getString("illegal_access")))).append(" ").append(m_ai.getAgentClass().getName()).toString());
-            illegalaccessexception.printStackTrace(System.err);
+            System.err.println(JavaString.resource.getString("illegal_access") + " " + m_ai.getAgentClass().getName());
+            e.printStackTrace(System.err);
         }
-        catch(ClassCastException classcastexception)
+        catch(ClassCastException e)
         {
-            System.err.println((new StringBuffer(String.valueOf(m_ai.getAgentClass().getName()))).append(" ").append(JavaString.resource.getString("not_derived")).append(" AgentBase.").toString());
-            classcastexception.printStackTrace(System.err);
+            System.err.println(m_ai.getAgentClass().getName() + " " + JavaString.resource.getString("not_derived") + " AgentBase.");
+            e.printStackTrace(System.err);
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException e)
         {
         }
-        catch(NotesException notesexception)
+        catch(NotesException e)
         {
             System.err.println(JavaString.resource.getString("session_create_error"));
-            notesexception.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
             // The user group is stopped before polling, and again after each 250 ms wait. The
             // limit is 1, not 0, because this thread is itself in the agent thread group.
-            threadgroup.stop();
-            boolean flag = true;
-            while(flag) 
+            userTG.stop();
+            while(atg.getActiveNotesThreadCount() > 1)
             {
-                if(agentthreadgroup.getActiveNotesThreadCount() > 1)
-                {
-                    flag = true;
-                    try
-                    {
-                        Thread.sleep(250L);
-                    }
-                    catch(InterruptedException interruptedexception1) { }
-                    threadgroup.stop();
-                } else
-                {
-                    flag = false;
-                }
-            }
-            // Gives stopped threads one more 250 ms grace period, because destroy() throws if any
-            // thread in the group is still active.
-            if(threadgroup.activeCount() > 0)
                 try
                 {
                     Thread.sleep(250L);
                 }
-                catch(InterruptedException interruptedexception2) { }
+                catch(InterruptedException e) { }
+                userTG.stop();
+            }
+            // Gives stopped threads one more 250 ms grace period, because destroy() throws if any
+            // thread in the group is still active.
+            if(userTG.activeCount() > 0)
+                try
+                {
+                    Thread.sleep(250L);
+                }
+                catch(InterruptedException e) { }
             try
             {
-                threadgroup.destroy();
+                userTG.destroy();
             }
-            catch(IllegalThreadStateException illegalthreadstateexception)
+            catch(IllegalThreadStateException e)
             {
                 System.err.println(JavaString.resource.getString("thread_cleanup_error"));
             }

@@ -35,8 +35,8 @@ public class AgentLoader extends ClassLoader
 	public synchronized Class loadClass(String name, boolean resolve)
         throws ClassNotFoundException
     {
-        Class class1 = findLoadedClass(name);
-        if(class1 == null)
+        Class c = findLoadedClass(name);
+        if(c == null)
         {
             SecurityManager securitymanager = System.getSecurityManager();
             if(securitymanager != null)
@@ -50,7 +50,7 @@ public class AgentLoader extends ClassLoader
                 // System classes always win, so an attachment can never replace one.
                 return findSystemClass(name);
             }
-            catch(ClassNotFoundException classnotfoundexception)
+            catch(ClassNotFoundException e)
             {
                 if(securitymanager != null)
                 {
@@ -59,45 +59,45 @@ public class AgentLoader extends ClassLoader
                         securitymanager.checkPackageDefinition(name.substring(0, j));
                 }
                 // A name such as "a.b.C" becomes the key "a/b/C.class".
-                String s = (new StringBuffer(String.valueOf(name.replace('.', '/')))).append(".class").toString();
-                byte myData[] = (byte[])files.get(s);
+                String path = name.replace('.', '/') + ".class";
+                byte myData[] = (byte[])files.get(path);
                 if(myData == null)
                     throw new ClassNotFoundException(name);
                 // The bytes are dropped once defined. Later loads of the class come from
                 // findLoadedClass.
-                class1 = defineClass(null, myData, 0, myData.length);
-                files.remove(s);
+                c = defineClass(null, myData, 0, myData.length);
+                files.remove(path);
             }
         }
         if(resolve)
-            resolveClass(class1);
-        return class1;
+            resolveClass(c);
+        return c;
     }
 
     /**
      * Remember a named file.  If it's a .zip or .jar file, explode it
      * and remember the contents.
-	 * @param s file name
-	 * @param abyte0 file contents
+	 * @param name file name
+	 * @param data file contents
      */
     
-    public void addAttachment(String s, byte abyte0[])
+    public void addAttachment(String name, byte data[])
     {
         // For a duplicate name the first copy kept wins. Archives are unpacked into their entries
         // rather than stored whole.
-        if(s.endsWith(".zip") || s.endsWith(".jar"))
-            explodeArchive(s, abyte0);
+        if(name.endsWith(".zip") || name.endsWith(".jar"))
+            explodeArchive(name, data);
         else
-        if(!files.containsKey(s))
-            files.put(s, abyte0);
+        if(!files.containsKey(name))
+            files.put(name, data);
     }
 
     private native boolean getBreakStatus();
 
     /**
-     * l is the time limit in minutes, and 0 means no limit.
+     * timeout is the time limit in minutes, and 0 means no limit.
      */
-    public void runAgent(String s, long l, int i, boolean flag, long l1, boolean flag1)
+    public void runAgent(String className, long timeout, int docID, boolean restricted, long runContext, boolean redirect)
     {
         try
         {
@@ -106,163 +106,155 @@ public class AgentLoader extends ClassLoader
                 // If AgentBase cannot be loaded from the system loader, no agent is started.
                 findSystemClass("lotus.notes.AgentBase");
             }
-            catch(ClassNotFoundException classnotfoundexception1)
+            catch(ClassNotFoundException e)
             {
                 System.err.println(JavaString.resource.getString("error_loading_base_class"));
 
                 return;
             }
-            String s1 = ".class";
+            String suffix = ".class";
             // A name such as "a/b/C.class" becomes "a.b.C".
-            if(s.endsWith(s1))
-                s = s.substring(0, s.length() - s1.length());
-            s = s.replace('/', '.');
-            Class class1;
+            if(className.endsWith(suffix))
+                className = className.substring(0, className.length() - suffix.length());
+            className = className.replace('/', '.');
+            Class c;
             try
             {
-                class1 = loadClass(s);
+                c = loadClass(className);
             }
-            catch(ClassNotFoundException classnotfoundexception)
+            catch(ClassNotFoundException e)
             {
-                System.err.println((new StringBuffer(String.valueOf(JavaString.resource.getString("error_loading_base_class")))).append(" ").append(s).toString());
+                System.err.println(JavaString.resource.getString("error_loading_base_class") + " " + className);
 
-                classnotfoundexception.printStackTrace(System.err);
+                e.printStackTrace(System.err);
                 return;
             }
-            m_ai = new AgentInfo(class1, l, i, flag, l1, flag1);
+            m_ai = new AgentInfo(c, timeout, docID, restricted, runContext, redirect);
             m_launcher = new AgentLauncher(m_ai);
-            m_atg = new AgentThreadGroup(s);
+            m_atg = new AgentThreadGroup(className);
             m_ai.newSecurityContext(m_atg);
-            m_thread = new NotesThread(m_atg, m_launcher, (new StringBuffer("Launcher: ")).append(s).toString());
-            // With l = 5 the deadline is now + 300000 ms.
-            long l2 = System.currentTimeMillis() + l * 60000L;
+            m_thread = new NotesThread(m_atg, m_launcher, "Launcher: " + className);
+            long deadline = System.currentTimeMillis() + timeout * 60000L;
             m_thread.start();
             // A time limit of 0 minutes means no limit
-            while(m_thread.isAlive() && !getBreakStatus() && (l == 0L || System.currentTimeMillis() < l2)) 
+            while(m_thread.isAlive() && !getBreakStatus() && (timeout == 0L || System.currentTimeMillis() < deadline)) 
                 m_thread.join(1000L);
-            boolean flag2 = true;
             // The limit is 0 here, unlike the launcher's check, because the calling thread is not
             // in m_atg.
             m_atg.stop();
-            while(flag2) 
-                if(m_atg.getActiveNotesThreadCount() > 0)
+            while(m_atg.getActiveNotesThreadCount() > 0)
+            {
+                try
                 {
-                    flag2 = true;
-                    try
-                    {
-                        Thread.sleep(250L);
-                    }
-                    catch(InterruptedException interruptedexception) { }
-                    m_atg.stop();
-                } else
-                {
-                    flag2 = false;
+                    Thread.sleep(250L);
                 }
+                catch(InterruptedException e) { }
+                m_atg.stop();
+            }
             if(m_atg.activeCount() > 0)
                 try
                 {
                     Thread.sleep(250L);
                 }
-                catch(InterruptedException interruptedexception2) { }
+                catch(InterruptedException e) { }
             try
             {
                 // A group that still has live threads is left in place, and the error is not
                 // reported.
                 m_atg.destroy();
             }
-            catch(IllegalThreadStateException illegalthreadstateexception)
+            catch(IllegalThreadStateException e)
             {
             }
         }
-        catch(Throwable throwable)
+        catch(Throwable t)
         {
-            System.err.println((new StringBuffer(String.valueOf(JavaString.resource.getString("error_executing_agent")))).append(" ").append(s).toString());
+            System.err.println(JavaString.resource.getString("error_executing_agent") + " " + className);
 
-            System.err.println((new StringBuffer("-->")).append(throwable).toString());
-            throwable.printStackTrace(System.err);
+            System.err.println("-->" + t);
+            t.printStackTrace(System.err);
         }
     }
 
     /**
      *  Explode a named .zip or .jar file, remembering each file that is
      *  found inside it.
-	 * @param s attachment name
-	 * @param abyte0 file contents
+	 * @param name attachment name
+	 * @param data file contents
      */
-    private void explodeArchive(String s, byte abyte0[])
+    private void explodeArchive(String name, byte data[])
     {
         try
         {
-            ZipInputStream zipinputstream = new ZipInputStream(new ByteArrayInputStream(abyte0));
-            for(ZipEntry zipentry = zipinputstream.getNextEntry(); zipentry != null; zipentry = zipinputstream.getNextEntry())
+            ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data));
+            for(ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
             {
-                String s1 = zipentry.getName();
+                String entryName = entry.getName();
                 // Directories and META-INF entries are not stored.
-                if(!zipentry.isDirectory() && !s1.startsWith("META-INF/"))
+                if(!entry.isDirectory() && !entryName.startsWith("META-INF/"))
                 {
-                    byte abyte1[];
-                    int j = (int)zipentry.getSize();
+                    byte entryData[];
+                    int size = (int)entry.getSize();
                     // A size of -1 means the size is unknown, so the entry is read to its end in 1
                     // KB chunks.
-                    if(j == -1)
+                    if(size == -1)
                     {
-                        byte abyte2[] = new byte[1024];
-                        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                        int i;
-                        while((i = zipinputstream.read(abyte2, 0, abyte2.length)) != -1) 
-                            bytearrayoutputstream.write(abyte2, 0, i);
-                        abyte1 = bytearrayoutputstream.toByteArray();
+                        byte buffer[] = new byte[1024];
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        int n;
+                        while((n = zip.read(buffer, 0, buffer.length)) != -1) 
+                            out.write(buffer, 0, n);
+                        entryData = out.toByteArray();
                     } else
                     {
-                        abyte1 = new byte[j];
+                        entryData = new byte[size];
                         int off = 0;
                         int n;
                         // A read may return fewer bytes than asked for, so the loop continues
                         // until the declared size is reached or the stream ends.
-                        while(off < j && (n = zipinputstream.read(abyte1, off, j - off)) != -1)
+                        while(off < size && (n = zip.read(entryData, off, size - off)) != -1)
                             off += n;
                     }
                     // An entry keeps the first bytes stored under its name. Entries read before a
                     // ZipException or IOException stay stored.
-                    if(!files.containsKey(s1))
-                        files.put(s1, abyte1);
+                    if(!files.containsKey(entryName))
+                        files.put(entryName, entryData);
                 }
-                zipinputstream.closeEntry();
+                zip.closeEntry();
             }
         }
-        catch(ZipException zipexception)
+        catch(ZipException e)
         {
-            System.err.println((new StringBuffer(String.valueOf(JavaString.resource.getString("ZipException_reading_attachment")))).append(" ").append(s).toString());
+            System.err.println(JavaString.resource.getString("ZipException_reading_attachment") + " " + name);
 
-            System.err.println((new StringBuffer("--> ")).append(zipexception).toString());
-            zipexception.printStackTrace(System.err);
+            System.err.println("--> " + e);
+            e.printStackTrace(System.err);
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            System.err.println((new StringBuffer(String.valueOf(JavaString.resource.getString("IOException_reading_attachment")))).append(" ").append(s).toString());
+            System.err.println(JavaString.resource.getString("IOException_reading_attachment") + " " + name);
 
-            System.err.println((new StringBuffer("--> ")).append(ioexception).toString());
-            ioexception.printStackTrace(System.err);
+            System.err.println("--> " + e);
+            e.printStackTrace(System.err);
         }
     }
 
     /**
      *
 	 * Open a named file for input.  Simulates ClassLoader.getResourceAsStream
-	 * @param s file name
+	 * @param name file name
      */
     @Override
-	public InputStream getResourceAsStream(String s)
+	public InputStream getResourceAsStream(String name)
     {
         // System resources take priority. Stored bytes are not removed, so each call returns a new
         // stream over them.
-        InputStream inputstream = ClassLoader.getSystemResourceAsStream(s);
-        if(inputstream != null)
-            return inputstream;
-        if(files.containsKey(s))
+        InputStream in = ClassLoader.getSystemResourceAsStream(name);
+        if(in != null)
+            return in;
+        if(files.containsKey(name))
         {
-            byte abyte1[] = (byte[])files.get(s);
-            return new ByteArrayInputStream(abyte1);
+            return new ByteArrayInputStream((byte[])files.get(name));
         } else
         {
             return null;
