@@ -177,7 +177,7 @@ public class ACLEntry extends NotesBase
 	public void setName(String name) throws NotesException
 	{
   	  	CheckObject();
-		synchronized(this) { PropSetString(1411, name);; } // name
+		synchronized(this) { PropSetString(1411, name); } // name
 	}
 
     	/**

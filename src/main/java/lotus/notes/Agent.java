@@ -90,11 +90,8 @@ public class Agent extends NotesBase
    public int runOnServer() throws NotesException
    {
       CheckObject();
-      int retval = 0;
-      // The native result is returned as is; the initial 0 is always overwritten when Nrun returns
-      // normally.
-      synchronized(this) { retval = Nrun(true); }
-      return retval;   
+      // The native result is returned as is.
+      synchronized(this) { return Nrun(true); }
    }
 
    /**

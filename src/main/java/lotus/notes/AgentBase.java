@@ -18,7 +18,7 @@ public class AgentBase extends NotesThread {
     private static ThreadGroup getUserThreadGroup() {
 	ThreadGroup userTG = null;
 
-	AgentThreadGroup atg = (AgentThreadGroup)(NotesThread.getAgentThreadGroup());
+	AgentThreadGroup atg = NotesThread.getAgentThreadGroup();
 	if (atg != null)
 	    userTG = atg.getUserThreadGroup();
 
@@ -26,7 +26,7 @@ public class AgentBase extends NotesThread {
     }
 
     private static String getAgentName() {
-	AgentThreadGroup atg = (AgentThreadGroup)(NotesThread.getAgentThreadGroup());
+	AgentThreadGroup atg = NotesThread.getAgentThreadGroup();
 	if (atg != null)
 	    return atg.getAgentName();
 	else

@@ -217,14 +217,12 @@ public class AgentContext extends NotesBase
 	public Database getCurrentDatabase() throws NotesException
 	{
 		CheckObject();
-		Database retobj = null;
 		synchronized(this)
 		{
 			int h = PropGetAdt(1852); // current database
 			// Reuses the session's wrapper for this handle when one exists.
-			retobj = (Database) session.FindOrCreateDatabase(h);
+			return session.FindOrCreateDatabase(h);
 		}
-		return retobj;
 	}
 
    /**
@@ -257,9 +255,7 @@ public class AgentContext extends NotesBase
 	public int getLastExitStatus() throws NotesException
 	{
 		CheckObject();
-		int retobj = 0;
-		synchronized(this) {	retobj = PropGetInt(1854); } // last exit status
-		return retobj;
+		synchronized(this) { return PropGetInt(1854); } // last exit status
 	}
 
    /**
@@ -270,10 +266,8 @@ public class AgentContext extends NotesBase
 	public DateTime getLastRun() throws NotesException
 	{
 		CheckObject();
-		DateTime retobj = null;
 		// The DateTime comes from the session's FindOrCreateDateTime.
-		synchronized(this) { retobj = (DateTime)session.FindOrCreateDateTime(PropGetDate(1855));  } // last run
-		return retobj;
+		synchronized(this) { return session.FindOrCreateDateTime(PropGetDate(1855)); } // last run
 	}
 
    /**
@@ -291,10 +285,8 @@ public class AgentContext extends NotesBase
 		{
 			synchronized(this)
 			{
-				Database db = null;
 				int h = PropGetAdt(1856); // saved data document
-				db = getCurrentDatabase();
-				saveddata = new Document(db, h);
+				saveddata = new Document(getCurrentDatabase(), h);
 			}
 		}
 		return saveddata;
@@ -308,16 +300,13 @@ public class AgentContext extends NotesBase
 	public DocumentCollection getUnprocessedDocuments() throws NotesException
 	{
 		CheckObject();
-		Database db = null;
-		DocumentCollection dc = null;
-		db = getCurrentDatabase();
+		Database db = getCurrentDatabase();
 		synchronized(this)
 		{
 			int h = PropGetAdt(1857); // unprocessed documents
 			// db is used without a null check, unlike the search methods.
-			dc = db.FindOrCreateDocCollection(h);
+			return db.FindOrCreateDocCollection(h);
 		}
-		return dc;
 	}
 
 }

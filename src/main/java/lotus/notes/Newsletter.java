@@ -112,8 +112,7 @@ public class Newsletter extends NotesBase
 			// looked up in the mail database opened from the session.
 			if (database == null)
 			{
-				Database thisdatabase = DbDirectory.openMailDatabase(session);
-				return thisdatabase.FindOrCreateDocument(cpp_obj);
+				return DbDirectory.openMailDatabase(session).FindOrCreateDocument(cpp_obj);
 			}
 			else
 			{
@@ -146,16 +145,11 @@ public class Newsletter extends NotesBase
 		// A null mailfile is rejected before any native call is made.
 		if (mailfile == null)
 			throw new NotesException(JavaString.resource.getString("missing_db_object"));
-		Document thisdoc = null;
-		if (mailfile != null)
+		synchronized(this)
 		{
-			synchronized(this)
-			{
 			cpp_obj = NformatDocument(mailfile, docID);
-			thisdoc = mailfile.FindOrCreateDocument(cpp_obj);
-			}
+			return mailfile.FindOrCreateDocument(cpp_obj);
 		}
-		return thisdoc;
 
 	}
 
