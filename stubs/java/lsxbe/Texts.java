@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import lotus.notes.EmbeddedObject;
 import lotus.notes.NotesException;
 
 final class Texts
@@ -71,7 +72,7 @@ final class Texts
 		Emb copy(Db.Item to) { Emb e = new Emb(to, bytes, verbs); e.p.putAll(p); return e; }
 		Object get(int id)
 		{
-			return id == 1445 ? item : id == 1446 ? verbs : id == 1447 ? (Host.text(p.get(1443)).equals("1454") ? 0 : h) : super.get(id);
+			return id == 1445 ? item : id == 1446 ? verbs : id == 1447 ? (Integer.valueOf(EmbeddedObject.EMBED_ATTACHMENT).equals(p.get(1443)) ? 0 : h) : super.get(id);
 		}
 	}
 
@@ -156,9 +157,7 @@ final class Texts
 		Host.on("RichTextItem.NaddTab", (o, s, a) -> rt(o).runs.add("\t".repeat((Integer)a[0])));
 		Host.on("RichTextItem.NappendDocLink", (o, s, a) -> rt(o).runs.add(new Link(Host.obj(a[0]), (String)a[1])));
 		Host.on("RichTextItem.NappendStyle", (o, s, a) -> rt(o).runs.add(Host.obj(a[0])));
-		Host.on("RichTextItem.NappendRTItem", (o, s, a) -> {
-			return rt(o).runs.addAll(rt(Host.obj(a[0])).copy((Db.Item)o).runs);
-		});
+		Host.on("RichTextItem.NappendRTItem", (o, s, a) -> rt(o).runs.addAll(rt(Host.obj(a[0])).copy((Db.Item)o).runs));
 		Host.on("RichTextItem.NgetFormattedText", (o, s, a) -> {
 			String t = rt(o).format((Boolean)a[0]);
 			int from = Math.max(0, Math.min((Integer)a[1], t.length()));
@@ -172,13 +171,13 @@ final class Texts
 			int type = (Integer)a[0];
 			String cls = (String)a[1], path = (String)a[2];
 			byte[] bytes = new byte[0];
-			if (path != null && (type == 1454 || new File(path).exists()))
+			if (path != null && (type == EmbeddedObject.EMBED_ATTACHMENT || new File(path).exists()))
 			{
 				try { bytes = Files.readAllBytes(new File(path).toPath()); }
 				catch (IOException e) { throw new NotesException("The file can't be read: " + path); }
 			}
 			List<String> verbs = new ArrayList<>();
-			if (type != 1454)
+			if (type != EmbeddedObject.EMBED_ATTACHMENT)
 			{
 				String v = Host.ini().get("OLE." + cls);
 				if (v == null) throw new NotesException("No OLE server is registered for the class " + cls);
@@ -186,7 +185,7 @@ final class Texts
 			}
 			Emb e = new Emb((Db.Item)o, bytes, verbs);
 			e.p.put(1440, path != null ? new File(path).getName() : cls);
-			e.p.put(1441, type == 1454 ? "" : cls);
+			e.p.put(1441, type == EmbeddedObject.EMBED_ATTACHMENT ? "" : cls);
 			e.p.put(1442, path == null ? "" : path);
 			e.p.put(1443, type);
 			e.p.put(1444, bytes.length);

@@ -14,6 +14,7 @@ import lotus.notes.EmbeddedObject;
 import lotus.notes.International;
 import lotus.notes.Log;
 import lotus.notes.Name;
+import lotus.notes.Newsletter;
 import lotus.notes.NotesException;
 import lotus.notes.NotesThread;
 import lotus.notes.RichTextItem;
@@ -88,7 +89,7 @@ public class Example extends NotesThread
 
 			DocumentCollection docs = view.getAllDocumentsByKey("", false);
 			docs.FTSearch("fair", 0);
-			Newsletter(s, db, docs);
+			printNewsletter(s, db, docs);
 
 			Document memo = db.getView("All").getDocumentByKey("Welcome", true);
 			RichTextItem body = (RichTextItem)memo.getFirstItem("Body");
@@ -120,9 +121,9 @@ public class Example extends NotesThread
 	}
 
 	// A newsletter of the documents that a search found, with their scores and subjects.
-	private static void Newsletter(Session s, Database db, DocumentCollection docs) throws NotesException
+	private static void printNewsletter(Session s, Database db, DocumentCollection docs) throws NotesException
 	{
-		lotus.notes.Newsletter news = s.createNewsletter(docs);
+		Newsletter news = s.createNewsletter(docs);
 		news.setDoScore(true);
 		news.setDoSubject(true);
 		news.setSubjectItemName("LastName");

@@ -97,7 +97,7 @@ public class AgentBase extends NotesThread {
         m_debug = debug;
     }
 
-    public void setTrace(boolean bb) {
+    public void setTrace(boolean trace) {
         // The JDK no longer traces method calls, so there is nothing to switch.
     }
 

@@ -77,7 +77,7 @@ public class Log extends NotesBase {
     // Opens the specified log file
     private native void NopenFileLog(String path);
     // Opens the mail log
-    private native void NopenMailLog(Vector recipients, String serverName);
+    private native void NopenMailLog(Vector recipients, String subject);
 
     //Opens the log for an agent
     private native void NopenAgentLog();
@@ -87,7 +87,7 @@ public class Log extends NotesBase {
     // Writes an error message to the log file
     private native void NlogError(int errcode, String text);
     // Writes an event message to the log file
-    private native void NlogEvent(String text, String dbPath, int type, int severity);
+    private native void NlogEvent(String text, String queue, int type, int severity);
 
     //Closes any open log file
     private native void Nclose();

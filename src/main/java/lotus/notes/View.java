@@ -402,15 +402,15 @@ public class View extends NotesBase
 	/**
 	*  Get the document at the given position in the view.
 	 *
-	 * @param docID   position of the document
+	 * @param n   position of the document
 	 * @return  the document at the given position in the view
 	**/
-	public Document getNthDocument(int docID) throws NotesException
+	public Document getNthDocument(int n) throws NotesException
 	{
 		CheckObject();
 		synchronized(this)
 		{
-			return database.FindOrCreateDocument(NgetNthDocument(docID));
+			return database.FindOrCreateDocument(NgetNthDocument(n));
 		}
 
 	}
