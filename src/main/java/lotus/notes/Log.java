@@ -14,12 +14,12 @@ public class Log extends NotesBase {
     //------------------------------------------------------------------------
     // Internal Constants
 
-    private static final int EVT_UNKNOWN = 0;
     /**
      * These are the private event codes 0 to 9. The public EV_* constants are aliases with
      * identical values, so either set may be passed as eventType. Severity uses the separate SEV_*
      * range 0 to 5.
      */
+    private static final int EVT_UNKNOWN = 0;
     private static final int EVT_COMM = 1;
     private static final int EVT_SECURITY = 2;
     private static final int EVT_MAIL = 3;
